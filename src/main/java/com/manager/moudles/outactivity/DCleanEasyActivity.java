@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.libs.libs.R;
-import com.manager.moudles.ads.config.AdConfig;
-import com.manager.moudles.ads.loader.BannerAdLoader;
-import com.manager.moudles.ads.loader.InlineAdLoader;
+import com.manager.moudles.grhty.util.LookupKeys;
+import com.manager.moudles.grhty.xcsad.AdManager;
+import com.manager.moudles.grhty.xcsad.FacebookNativeAdManager;
 import com.manager.moudles.keep.othermethod.PreferenceHelper;
 
 /**
@@ -43,8 +43,8 @@ public class DCleanEasyActivity extends Activity {
                 "banner_ad", Context.MODE_PRIVATE);
         Long nativeTime = prefs.getLong("show_banner_ad_time", 0);
         if (nativeTime != 0
-                && (System.currentTimeMillis() - nativeTime) >= Integer.valueOf(AdConfig.getKeyTenth()) * 1000) {
-            BannerAdLoader.getInstance().showBanner(
+                && (System.currentTimeMillis() - nativeTime) >= Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
+            AdManager.getInstance().showBanner(
                     this, adContainer);
         }
     }
@@ -61,9 +61,9 @@ public class DCleanEasyActivity extends Activity {
     private void loadAds() {
         Log.v("dsa","11");
         try {
-            BannerAdLoader.getInstance().showBanner(
+            AdManager.getInstance().showBanner(
                     DCleanEasyActivity.this, adContainer);
-            InlineAdLoader.getInstance().showAd(this, secondAdContainer);
+            FacebookNativeAdManager.getInstance().showAd(this, secondAdContainer);
         } catch (Exception e) {
 
         }

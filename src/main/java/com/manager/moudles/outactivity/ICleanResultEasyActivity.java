@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.libs.libs.R;
 import com.manager.moudles.InterstitialBaseActivity;
-import com.manager.moudles.ads.config.AdConfig;
+import com.manager.moudles.grhty.util.LookupKeys;
 import com.manager.moudles.grhty.xcsad.AdCoordinator;
-import com.manager.moudles.ads.loader.BannerAdLoader;
+import com.manager.moudles.grhty.xcsad.AdManager;
 
 import java.util.Random;
 
@@ -77,7 +77,7 @@ public class ICleanResultEasyActivity extends InterstitialBaseActivity {
         if (nativeTime == 0) {
         } else {
             // The int multiply overflows for values above 2,147,483 seconds.
-            if ((System.currentTimeMillis() - nativeTime) > Integer.valueOf(AdConfig.getKeyTenth()) * 1000) {
+            if ((System.currentTimeMillis() - nativeTime) > Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
                 try {
                     // A failing native ad is ignored so the banner check still runs.
                     AdCoordinator.getInstance().showNativeAd(
@@ -93,8 +93,8 @@ public class ICleanResultEasyActivity extends InterstitialBaseActivity {
         Long bannerTime = spf.getLong("show_banner_ad_time", 0);
         if (bannerTime == 0) {
         } else {
-            if ((System.currentTimeMillis() - bannerTime) >= Integer.valueOf(AdConfig.getKeyTenth()) * 1000) {
-                BannerAdLoader.getInstance().showBanner(
+            if ((System.currentTimeMillis() - bannerTime) >= Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
+                AdManager.getInstance().showBanner(
                         ICleanResultEasyActivity.this, bannerAdContainer);
             }
         }
@@ -132,7 +132,7 @@ public class ICleanResultEasyActivity extends InterstitialBaseActivity {
         try {
             AdCoordinator.getInstance().showNativeAd(
                     ICleanResultEasyActivity.this, nativeAdContainer, 0);
-            BannerAdLoader.getInstance().showBanner(
+            AdManager.getInstance().showBanner(
                     ICleanResultEasyActivity.this, bannerAdContainer);
         } catch (Exception e) {
         }

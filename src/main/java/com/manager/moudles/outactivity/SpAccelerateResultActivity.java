@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.libs.libs.R;
 import com.manager.moudles.InterstitialBaseActivity;
-import com.manager.moudles.ads.config.AdConfig;
+import com.manager.moudles.grhty.util.LookupKeys;
 import com.manager.moudles.grhty.xcsad.AdCoordinator;
-import com.manager.moudles.ads.loader.BannerAdLoader;
+import com.manager.moudles.grhty.xcsad.AdManager;
 
 import java.util.Random;
 
@@ -71,7 +71,7 @@ public class SpAccelerateResultActivity extends InterstitialBaseActivity {
 
         // One try covers both ads, so a throwing banner call skips the native request.
         try {
-            BannerAdLoader.getInstance().showBanner(
+            AdManager.getInstance().showBanner(
                     SpAccelerateResultActivity.this, bannerAdContainer);
             AdCoordinator.getInstance().showNativeAd(
                     SpAccelerateResultActivity.this, nativeAdContainer, 0);
@@ -123,7 +123,7 @@ public class SpAccelerateResultActivity extends InterstitialBaseActivity {
         Long nativeTime = prefs.getLong("show_native_ad_time", 0);
         if (nativeTime == 0) {
         } else {
-            if ((System.currentTimeMillis() - nativeTime) > Integer.valueOf(AdConfig.getKeyTenth()) * 1000) {
+            if ((System.currentTimeMillis() - nativeTime) > Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
                 try {
                     AdCoordinator.getInstance().showNativeAd(
                             SpAccelerateResultActivity.this, nativeAdContainer, 0);
@@ -139,8 +139,8 @@ public class SpAccelerateResultActivity extends InterstitialBaseActivity {
         } else {
             // Integer.valueOf throws on a non-numeric config value, and this call sits outside any
             // try.
-            if ((System.currentTimeMillis() - bannerTime) >= Integer.valueOf(AdConfig.getKeyTenth()) * 1000) {
-                BannerAdLoader.getInstance().showBanner(
+            if ((System.currentTimeMillis() - bannerTime) >= Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
+                AdManager.getInstance().showBanner(
                         SpAccelerateResultActivity.this, bannerAdContainer);
             }
         }

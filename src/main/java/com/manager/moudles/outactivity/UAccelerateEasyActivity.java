@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.libs.libs.R;
-import com.manager.moudles.ads.config.AdConfig;
-import com.manager.moudles.ads.loader.BannerAdLoader;
-import com.manager.moudles.ads.loader.InlineAdLoader;
+import com.manager.moudles.grhty.util.LookupKeys;
+import com.manager.moudles.grhty.xcsad.AdManager;
+import com.manager.moudles.grhty.xcsad.FacebookNativeAdManager;
 
 /**
  * Acceleration screen: a 4 s spin with a 3 s percentage counter. It is then replaced by
@@ -55,8 +55,8 @@ public class UAccelerateEasyActivity extends Activity {
                 "banner_ad", Context.MODE_PRIVATE);
         Long nativeTime = prefs.getLong("show_banner_ad_time", 0);
         if (nativeTime != 0
-                && (System.currentTimeMillis() - nativeTime) >= Integer.valueOf(AdConfig.getKeyTenth()) * 1000) {
-            BannerAdLoader.getInstance().showBanner(
+                && (System.currentTimeMillis() - nativeTime) >= Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
+            AdManager.getInstance().showBanner(
                     this, adContainer);
         }
     }
@@ -131,7 +131,7 @@ public class UAccelerateEasyActivity extends Activity {
 
     private void loadAd() {
         try {
-            InlineAdLoader.getInstance().showAd(UAccelerateEasyActivity.this, adContainer);
+            FacebookNativeAdManager.getInstance().showAd(UAccelerateEasyActivity.this, adContainer);
         } catch (Exception e) {
         }
     }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.libs.libs.R;
 import com.manager.moudles.InterstitialBaseActivity;
-import com.manager.moudles.ads.config.AdConfig;
+import com.manager.moudles.grhty.util.LookupKeys;
 import com.manager.moudles.grhty.xcsad.AdCoordinator;
-import com.manager.moudles.ads.loader.BannerAdLoader;
+import com.manager.moudles.grhty.xcsad.AdManager;
 
 /**
  * Status screen for "clean" or "accelerate"; the other screens here return to it. Back only closes
@@ -50,7 +50,7 @@ public class VPhoneStateEasyActivity extends InterstitialBaseActivity {
 
         if (nativeTime == 0) {
         } else {
-            if ((System.currentTimeMillis() - nativeTime) > Integer.valueOf(AdConfig.getKeyTenth()) * 1000) {
+            if ((System.currentTimeMillis() - nativeTime) > Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
                 try {
                     AdCoordinator.getInstance().showNativeAd(
                             VPhoneStateEasyActivity.this, nativeAdContainer, 0);
@@ -67,8 +67,8 @@ public class VPhoneStateEasyActivity extends InterstitialBaseActivity {
         if (bannerTime == 0) {
         } else {
             // A non-numeric config value makes Integer.valueOf throw outside any try.
-            if ((System.currentTimeMillis() - bannerTime) > Integer.valueOf(AdConfig.getKeyTenth()) * 1000) {
-                BannerAdLoader.getInstance().showBanner(
+            if ((System.currentTimeMillis() - bannerTime) > Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
+                AdManager.getInstance().showBanner(
                         VPhoneStateEasyActivity.this, bannerAdContainer);
             }
         }
@@ -98,7 +98,7 @@ public class VPhoneStateEasyActivity extends InterstitialBaseActivity {
     private void loadAds() {
         try {
             // If the banner call throws, the native ad is skipped too.
-            BannerAdLoader.getInstance().showBanner(
+            AdManager.getInstance().showBanner(
                     VPhoneStateEasyActivity.this, bannerAdContainer);
             AdCoordinator.getInstance().showNativeAd(
                     VPhoneStateEasyActivity.this, nativeAdContainer, 0);

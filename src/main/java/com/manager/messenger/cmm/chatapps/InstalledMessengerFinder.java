@@ -19,7 +19,7 @@ public class InstalledMessengerFinder implements ChatAppSource {
      * Result order follows this array; entries that are not installed are skipped.
      */
     private static final String[] messengerPackages = {
-            "om.google.android.apps.fireball",
+            "com.google.android.apps.fireball",
 
             "im.allo",
             "com.google.android.apps.tachyon",

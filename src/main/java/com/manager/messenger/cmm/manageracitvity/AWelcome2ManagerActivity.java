@@ -206,7 +206,7 @@ public class AWelcome2ManagerActivity extends InterstitialAdActivity {
         ActionBar actionBar = getSupportActionBar();
         
         if (actionBar != null) {
-            actionBar.package__6(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         /*延时10s*/
         handler.postDelayed(new Runnable() {

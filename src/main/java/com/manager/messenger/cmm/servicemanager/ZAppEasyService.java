@@ -91,9 +91,11 @@ public class ZAppEasyService extends Service {
             // Queries the usage stats again rather than reusing the check above.
             usageStatsList = getRecentUsage();
 
-            // Clearing reuses the list object that earlier calls returned.
+            // Clearing reuses the list object that earlier calls returned; the first call makes it.
             if (resultList != null) {
                 resultList.clear();
+            } else {
+                resultList = new ArrayList<>();
             }
 
             // Daily buckets can hold the same package several times, and each matching entry with

@@ -56,4 +56,44 @@ public class LookupKeys {
     public static String getKeySeventh() {
         return keySeventh;
     }
+
+    public static String getInterstitialOrder() {
+        return keyFirst;
+    }
+
+    public static String getNativeOrder() {
+        return keySecond;
+    }
+
+    public static String getInterstitialInterval() {
+        return keyThird;
+    }
+
+    public static String getFacebookAdSwitch() {
+        return keyFourth;
+    }
+
+    public static String getReopenResultSwitch() {
+        return keyFifth;
+    }
+
+    public static String getDefaultAdSwitch() {
+        return keySixth;
+    }
+
+    public static String getAdmobInterstitialSwitch() {
+        return keyNinth;
+    }
+
+    public static String getFbInterstitialSwitch() {
+        return keyEleventh;
+    }
+
+    public static String getAdOrder() {
+        return keyFourteenth;
+    }
+
+    public static String getSecondaryNativeOrder() {
+        return keyFifteenth;
+    }
 }

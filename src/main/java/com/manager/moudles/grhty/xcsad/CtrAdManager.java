@@ -1,4 +1,4 @@
-package com.manager.moudles.ads.loader;
+package com.manager.moudles.grhty.xcsad;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,38 +28,29 @@ import com.manager.moudles.grhty.util.LookupKeys;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeAdLoader {
-    private static NativeAdLoader instance = null;
+public class CtrAdManager {
+    private static CtrAdManager instance = null;
     private VideoController videoController;
     private NativeExpressAdView adView;
     public List<NativeExpressAdEntry> ctrAds = new ArrayList<>();
     public List<NativeExpressAdEntry> ecpmAds = new ArrayList<>();
 
-    public static NativeAdLoader getInstance() {
+    public static CtrAdManager getInstance() {
         if (instance == null) {
-            instance = new NativeAdLoader();
+            instance = new CtrAdManager();
         }
         return instance;
     }
 
     /**
-     * 加载并展示广告
-     *
-     * @param context          Context
-     * @param layout           原生广告容器
-     * @param currentAdPostion 广告队列中的位置索引
-     * @param isUseFaceBookAd  是否使用 facebook 广告
+     * The size of every native view here, from the screen width.
      */
-    private void loadAndShowAd(final Context context, final RelativeLayout layout, final int currentAdPostion, final boolean isUseFaceBookAd, final FrameLayout frameLayout) {
-        // 创建 NativeExpressAdView
-        adView = new NativeExpressAdView(context);
-
+    static AdSize getNativeAdSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        // The size is worked out the same way for every native view here; keep the copies in step.
         // Width is the AdUtils.dpToPx result less 20, kept within 280 to 1200. For example, a
         // result of 380 becomes 360.
         int linAdWith = AdUtils.dpToPx(context, metrics.widthPixels, 0);
@@ -79,11 +70,26 @@ public class NativeAdLoader {
         } else if (adHeight > 1200) {
             adHeight = 1200;
         }
-        AdSize adSize = new AdSize(linAdWith, adHeight);
+        return new AdSize(linAdWith, adHeight);
+    }
+
+    /**
+     * 加载并展示广告
+     *
+     * @param context          Context
+     * @param layout           原生广告容器
+     * @param currentAdPostion 广告队列中的位置索引
+     * @param isUseFaceBookAd  是否使用 facebook 广告
+     */
+    private void loadAndShowAd(final Context context, final RelativeLayout layout, final int currentAdPostion, final boolean isUseFaceBookAd, final FrameLayout frameLayout) {
+        // 创建 NativeExpressAdView
+        adView = new NativeExpressAdView(context);
+
+        AdSize adSize = getNativeAdSize(context);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
-        adView.setAdUnitId(AdUnitIds.NATIVE_UNIT_ID_1);
+        adView.setAdUnitId(AdUnitIds.nativeUnitId1);
         adView.setAdSize(adSize);
         adView.setVideoOptions(new VideoOptions.Builder()
                 .setStartMuted(true).build());
@@ -105,32 +111,15 @@ public class NativeAdLoader {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // If NATIVE_UNIT_ID_1 fails, one retry is made with a new view on
-                // NATIVE_UNIT_ID_2. The adView field is replaced, so later code and callbacks act
+                // If nativeUnitId1 fails, one retry is made with a new view on
+                // nativeUnitId2. The adView field is replaced, so later code and callbacks act
                 // on this second view.
                 adView = new NativeExpressAdView(context);
-                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                Display display = wm.getDefaultDisplay();
-                DisplayMetrics metrics = new DisplayMetrics();
-                display.getMetrics(metrics);
-                int linAdWith = AdUtils.dpToPx(context, metrics.widthPixels, 0);
-                linAdWith = linAdWith - 20;
-                if (linAdWith < 280) {
-                    linAdWith = 280;
-                } else if (linAdWith > 1200) {
-                    linAdWith = 1200;
-                }
-                int adHeight = (linAdWith * 159 / 320) - 20;
-                if (adHeight < 250) {
-                    adHeight = 250;
-                } else if (adHeight > 1200) {
-                    adHeight = 1200;
-                }
-                AdSize adSize = new AdSize(linAdWith, adHeight);
+                AdSize adSize = getNativeAdSize(context);
 
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                adView.setAdUnitId(AdUnitIds.NATIVE_UNIT_ID_2);
+                adView.setAdUnitId(AdUnitIds.nativeUnitId2);
                 adView.setAdSize(adSize);
                 adView.setVideoOptions(new VideoOptions.Builder()
                         .setStartMuted(true).build());
@@ -233,7 +222,7 @@ public class NativeAdLoader {
 
     // 加载点击率高的原生广告
     public void loadCtrAd(final Context context) {
-        if (!TextUtils.isEmpty(AdUnitIds.NATIVE_UNIT_ID_2)) {
+        if (!TextUtils.isEmpty(AdUnitIds.nativeUnitId2)) {
             // CTR ads are requested only while the Facebook native cache holds fewer than 3
             // entries and this cache has at most 5. Loads still in flight are not counted, so the
             // list can grow past these limits.
@@ -242,29 +231,11 @@ public class NativeAdLoader {
                     Log.d("ad_native_adx", "开始加载adx 点击率高的原生,size: " + ctrAds.size());
                     final NativeExpressAdView adView = new NativeExpressAdView(context);
 
-                    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    Display display = wm.getDefaultDisplay();
-                    DisplayMetrics metrics = new DisplayMetrics();
-                    display.getMetrics(metrics);
-
-                    int linAdWith = AdUtils.dpToPx(context, metrics.widthPixels, 0);
-                    linAdWith = linAdWith - 20;
-                    if (linAdWith < 280) {
-                        linAdWith = 280;
-                    } else if (linAdWith > 1200) {
-                        linAdWith = 1200;
-                    }
-                    int adHeight = (linAdWith * 159 / 320) - 20;
-                    if (adHeight < 250) {
-                        adHeight = 250;
-                    } else if (adHeight > 1200) {
-                        adHeight = 1200;
-                    }
-                    AdSize adSize = new AdSize(linAdWith, adHeight);
+                    AdSize adSize = getNativeAdSize(context);
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
 
-                    adView.setAdUnitId(AdUnitIds.NATIVE_UNIT_ID_2);
+                    adView.setAdUnitId(AdUnitIds.nativeUnitId2);
                     adView.setAdSize(adSize);
                     adView.setVideoOptions(new VideoOptions.Builder()
                             .setStartMuted(true).build());
@@ -412,7 +383,7 @@ public class NativeAdLoader {
 
     // 加载 ecpm 高的原生
     public void loadEcpmAd(final Context context) {
-        if (!TextUtils.isEmpty(AdUnitIds.NATIVE_UNIT_ID_1)) {
+        if (!TextUtils.isEmpty(AdUnitIds.nativeUnitId1)) {
             // eCPM ads are cached two at most; once the list holds 2 entries, no new request is
             // made.
             if (ecpmAds.size() < 2) {
@@ -420,29 +391,11 @@ public class NativeAdLoader {
                     Log.d("ad_native_adx", "开始加载adx ecpm高的原生,size: " + ecpmAds.size());
                     final NativeExpressAdView adView = new NativeExpressAdView(context);
 
-                    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    Display display = wm.getDefaultDisplay();
-                    DisplayMetrics metrics = new DisplayMetrics();
-                    display.getMetrics(metrics);
-
-                    int linAdWith = AdUtils.dpToPx(context, metrics.widthPixels, 0);
-                    linAdWith = linAdWith - 20;
-                    if (linAdWith < 280) {
-                        linAdWith = 280;
-                    } else if (linAdWith > 1200) {
-                        linAdWith = 1200;
-                    }
-                    int adHeight = (linAdWith * 159 / 320) - 20;
-                    if (adHeight < 250) {
-                        adHeight = 250;
-                    } else if (adHeight > 1200) {
-                        adHeight = 1200;
-                    }
-                    AdSize adSize = new AdSize(linAdWith, adHeight);
+                    AdSize adSize = getNativeAdSize(context);
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
 
-                    adView.setAdUnitId(AdUnitIds.NATIVE_UNIT_ID_1);
+                    adView.setAdUnitId(AdUnitIds.nativeUnitId1);
                     adView.setAdSize(adSize);
                     adView.setVideoOptions(new VideoOptions.Builder()
                             .setStartMuted(true).build());
