@@ -2,11 +2,14 @@ package com.manager.messenger.cmm.servicemanager;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
+import com.manager.messenger.cmm.R;
 import com.manager.messenger.core.utilmanager.ConditionRunner;
 
 import java.lang.reflect.Method;
@@ -71,6 +74,27 @@ public class XANLEasyService extends NotificationListenerService {
         // re-posted notifications are not handled again.
         ConditionRunner.of(!packageName.contains("com.android") &&
                 !getPackageName().equals(packageName)).run(show);
+    }
+
+    /**
+     * The notification re-posted for packageName: the posting app's label and the posted text,
+     * opening what the posted one opened, and gone once tapped.
+     */
+    private static Notification createNotification(Context context, String packageName, Notification posted) {
+        PackageManager pm = context.getPackageManager();
+        CharSequence label = packageName;
+        try {
+            label = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(label)
+                .setContentText(posted.extras.getCharSequence(Notification.EXTRA_TEXT))
+                .setContentIntent(posted.contentIntent)
+                .setAutoCancel(true)
+                .build();
     }
 
     @Override
