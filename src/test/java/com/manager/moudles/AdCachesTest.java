@@ -17,6 +17,7 @@ import com.manager.moudles.grhty.xcsad.AdmobInterstitialManager;
 import com.manager.moudles.grhty.xcsad.BannerAdManager;
 import com.manager.moudles.grhty.xcsad.CtrAdManager;
 import com.manager.moudles.grhty.xcsad.FacebookNativeAdManager;
+import com.manager.moudles.grhty.xcsad.FbInterstitialManager;
 import com.manager.moudles.grhty.xcsad.InterstitialAdManager;
 import com.manager.moudles.grhty.xcsad.NativeAdManager;
 import com.manager.moudles.keep.myweather.WeatherManager;
@@ -162,6 +163,30 @@ public class AdCachesTest extends AppTestCase {
         idle();
         assertEquals(3, facebook.adQueue.size());
         assertFalse(facebook.adQueue.contains(f[0]) || facebook.adQueue.contains(f[1]));
+    }
+
+    @Test
+    public void facebookInterstitialsLoadOnlyWithAFacebookAppUpToTheirCapsAndFollowTheirSwitch() {
+        AdUnitIds.spareUnitIdA = "show-rate";
+        AdUnitIds.spareUnitIdC = "ecpm";
+        FbInterstitialManager facebook = FbInterstitialManager.getInstance();
+        facebook.loadShowRateAd(app);
+        facebook.loadEcpmAd(app);
+        idle();
+        assertEquals(0, facebook.showRateAds.size() + facebook.ecpmAds.size());
+
+        AppHost.install("com.facebook.katana", "Facebook");
+        for (int k = 0; k < 3; k++) {
+            facebook.loadEcpmAd(app);
+            facebook.loadShowRateAd(app);
+            idle();
+        }
+        assertEquals(2, facebook.ecpmAds.size());
+        assertEquals(1, facebook.showRateAds.size());
+
+        boolean on = !"0".equals(LookupKeys.getFbInterstitialSwitch());
+        facebook.showAd(app, LookupKeys.getAdOrder().split(",").length - 1, null);
+        assertEquals(on ? 1 : 2, facebook.ecpmAds.size());
     }
 
     @Test

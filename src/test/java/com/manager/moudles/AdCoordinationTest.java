@@ -3,6 +3,7 @@ package com.manager.moudles;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -142,12 +143,9 @@ public class AdCoordinationTest extends AppTestCase {
     }
 
     private static boolean shows(RelativeLayout layout, View ad) {
-        for (View view = ad; view != null; view = (View) view.getParent()) {
-            if (view == layout) {
+        for (ViewParent parent = ad.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent == layout) {
                 return true;
-            }
-            if (!(view.getParent() instanceof View)) {
-                return false;
             }
         }
         return false;
