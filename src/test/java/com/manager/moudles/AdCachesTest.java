@@ -45,13 +45,14 @@ public class AdCachesTest extends AppTestCase {
         resetStatics();
     }
 
-    private static void setSpareIds(String prefix) throws Exception {
-        for (Field field : AdUnitIds.class.getFields()) {
-            if (field.getName().startsWith("spareUnitId") && field.getName().compareTo("spareUnitIdE") >= 0
-                    && field.getName().compareTo("spareUnitIdJ") <= 0) {
-                field.set(null, prefix + field.getName());
-            }
-        }
+    /** The unit ids of the three managers that read spare ids E to J. */
+    private static void setSpareIds() {
+        AdUnitIds.spareUnitIdE = "ecpm-interstitial";
+        AdUnitIds.spareUnitIdF = "adx-interstitial";
+        AdUnitIds.spareUnitIdG = "primary-banner";
+        AdUnitIds.spareUnitIdH = "secondary-banner";
+        AdUnitIds.spareUnitIdI = "ecpm-native";
+        AdUnitIds.spareUnitIdJ = "adx-native";
     }
 
     @Test
@@ -61,7 +62,7 @@ public class AdCachesTest extends AppTestCase {
                 field.set(null, "");
             }
         }
-        setSpareIds("unit-");
+        setSpareIds();
         WeatherManager.getInstance().preloadAds(app);
         idle();
         assertEquals(1, InterstitialAdManager.getInstance().ecpmInterstitials.size());
@@ -117,7 +118,7 @@ public class AdCachesTest extends AppTestCase {
      */
     @Test
     public void everyLoadKeepsTheNewestAndDropsUsedAndStaleEntries() throws Exception {
-        setSpareIds("unit-");
+        setSpareIds();
         AdUnitIds.spareUnitIdB = "facebook-native";
         AppHost.install("com.facebook.katana", "Facebook");
         long stale = now() - STALE;
@@ -191,7 +192,7 @@ public class AdCachesTest extends AppTestCase {
 
     @Test
     public void theNewManagersLoadOnlyBelowTheSharedCapOfThreeWhenAskedAndWhenTheAdArrives() throws Exception {
-        setSpareIds("unit-");
+        setSpareIds();
         AdmobInterstitialManager admob = AdmobInterstitialManager.getInstance();
         AdManager banners = AdManager.getInstance();
         CtrAdManager ctr = CtrAdManager.getInstance();
@@ -218,7 +219,7 @@ public class AdCachesTest extends AppTestCase {
 
     @Test
     public void theNewManagersShowTheNewestCachedAdAndRecordIt() throws Exception {
-        setSpareIds("unit-");
+        setSpareIds();
         for (int k = 0; k < 2; k++) {
             InterstitialAdManager.getInstance().loadAdxInterstitial(app);
             BannerAdManager.getInstance().loadSecondaryAd(app);
