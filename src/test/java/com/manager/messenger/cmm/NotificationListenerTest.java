@@ -58,15 +58,14 @@ public class NotificationListenerTest extends AppTestCase {
     }
 
     @Test
-    public void idAdvancesAfterAChangeOfPackage() {
+    public void idAdvancesOnAChangeOfPackage() {
         post("com.whatsapp", "first", null);
         post("com.whatsapp", "second", null);
-        assertEquals(1, shown.size());
+        post("com.android.mms", "system", null);
         post("org.telegram.messenger", "third", null);
-        post("com.whatsapp", "fourth", null);
         assertEquals(2, shown.size());
-        assertEquals("third", text(shown.getNotification(0), Notification.EXTRA_TEXT));
-        assertEquals("fourth", text(shown.getNotification(1), Notification.EXTRA_TEXT));
+        assertEquals("second", text(shown.getNotification(0), Notification.EXTRA_TEXT));
+        assertEquals("third", text(shown.getNotification(1), Notification.EXTRA_TEXT));
     }
 
     @Test

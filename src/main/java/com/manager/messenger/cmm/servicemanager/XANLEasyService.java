@@ -59,12 +59,12 @@ public class XANLEasyService extends NotificationListenerService {
                 if (notification == null)
                     throw new NullPointerException("notification is null.");
 
-                manager.notify(notificationId, notification);
-
-                // This runs after notify, so the current notification is posted under the id as it
-                // was before any increase.
+                // This runs before notify, so a new package's first notification is posted under
+                // the next id and leaves the previous package's notification in place.
                 ConditionRunner.of(!TextUtils.isEmpty(lastPackage) &&
                         !lastPackage.equals(packageName)).run(increase);
+
+                manager.notify(notificationId, notification);
 
                 lastPackage = packageName;
             }
