@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.provider.Settings;
 
 import com.facebook.FacebookSdk;
@@ -12,8 +14,10 @@ import com.manager.messenger.cmm.servicemanager.ZAppEasyService;
 import com.manager.moudles.grhty.xcsad.AdCoordinator;
 
 import org.junit.Test;
+import org.xmlpull.v1.XmlPullParser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +30,7 @@ public class AppStartTest extends AppTestCase {
     }
 
     @Test
-    public void startCountsServiceAnalyticsAccountAndAds() {
+    public void startCountsServiceAnalyticsAccountAndAds() throws Exception {
         assertEquals(1, app.getSharedPreferences("first_start_up", 0).getLong("times", 0));
         assertEquals(ZAppEasyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(FacebookSdk.isInitialized());
@@ -36,10 +40,24 @@ public class AppStartTest extends AppTestCase {
         assertEquals(app.getString(R.string.app_name), accounts[0].name);
         assertTrue(ContentResolver.getSyncAutomatically(accounts[0], app.getPackageName()));
         assertEquals(1, ContentResolver.getPeriodicSyncs(accounts[0], app.getPackageName()).size());
+        assertEquals(app.getPackageName(), declared("android.accounts.AccountAuthenticator", "accountType"));
+        assertEquals(app.getPackageName(), declared("android.content.SyncAdapter", "accountType"));
+        assertEquals(app.getPackageName(), declared("android.content.SyncAdapter", "contentAuthority"));
+        assertNotNull(app.getPackageManager().resolveContentProvider(app.getPackageName(), 0));
 
         idle();
         AdCoordinator ads = AdCoordinator.getInstance();
         assertTrue(ads.getInterstitialCacheCount() + ads.getNativeCacheCount() + ads.getFacebookNativeCacheCount() > 0);
+    }
+
+    /** An attribute of the meta-data XML of the app's service that answers the action. */
+    private String declared(String action, String attribute) throws Exception {
+        PackageManager pm = app.getPackageManager();
+        XmlResourceParser xml = pm.resolveService(new Intent(action).setPackage(app.getPackageName()),
+                PackageManager.GET_META_DATA).serviceInfo.loadXmlMetaData(pm, action);
+        while (xml.next() != XmlPullParser.START_TAG) {
+        }
+        return xml.getAttributeValue("http://schemas.android.com/apk/res/android", attribute);
     }
 
     @Test
