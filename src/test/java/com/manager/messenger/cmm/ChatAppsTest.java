@@ -97,9 +97,13 @@ public class ChatAppsTest extends AppTestCase {
             stats.mLaunchCount = 4 - i * 4;
             usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
         }
+        UsageStats dayBefore = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.whatsapp")
+                .setFirstTimeStamp(NOW - 3 * day).setLastTimeStamp(NOW - 2 * day).setLastTimeUsed(NOW - 2 * day).build();
+        dayBefore.mLaunchCount = 3;
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, dayBefore);
         ZAppEasyService service = AppHost.bindMessengerService();
         List<ChatAppBean> result = service.buildResultList();
-        assertEquals(Arrays.asList("com.whatsapp=4"), packages(result));
+        assertEquals(Arrays.asList("com.whatsapp=7"), packages(result));
         assertEquals(NOW - day, (long) result.get(0).getLastUsed());
         assertEquals("WhatsApp", result.get(0).getLabel());
         assertSame(result, service.buildResultList());

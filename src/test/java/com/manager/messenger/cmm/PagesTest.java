@@ -161,13 +161,18 @@ public class PagesTest extends AppTestCase {
     }
 
     @Test
-    public void smsPageStaysEmptyWithoutThePermission() throws Exception {
+    public void smsPageStaysEmptyWithoutAnSmsProviderOrThePermission() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        assertEquals(0, ((RecyclerView) page(SmsFragment.class).findViewById(R.id.sms_listview)).getAdapter().getItemCount());
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_SMS);
         shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://sms/"), new Inbox(new String[]{"+111", "hidden"}));
+        main = null;
         assertNull(((RecyclerView) page(SmsFragment.class).findViewById(R.id.sms_listview)).getAdapter());
     }
 
     @Test
-    public void webAppOpensItsSiteWhichTheWebViewKeepsUntilBack() throws Exception {
+    public void webAppOpensItsSiteWhoseLinksTheWebViewFollowsUntilBack() throws Exception {
         GridView grid = (GridView) page(FreeAppsFragment.class).findViewById(R.id.gv);
         assertEquals(48, grid.getAdapter().getCount());
         shadowOf(main).getNextStartedActivity();
@@ -180,7 +185,7 @@ public class PagesTest extends AppTestCase {
         WebView web = (WebView) site.findViewById(R.id.wb);
         assertEquals("https://vk.com/", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/"));
-        assertEquals("https://vk.com/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.org/", shadowOf(web).getLastLoadedUrl());
         site.findViewById(R.id.fanhui).performClick();
         assertTrue(site.isFinishing());
     }

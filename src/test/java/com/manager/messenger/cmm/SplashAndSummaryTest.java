@@ -12,6 +12,7 @@ import com.manager.messenger.cmm.manageracitvity.GMainManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -36,8 +37,13 @@ public class SplashAndSummaryTest extends AppTestCase {
     }
 
     @Test
-    public void firstStartOpensTheMainScreen() {
+    public void firstStartOpensTheMainScreenUnlessTheSplashIsLeftFirst() {
         assertEquals(GMainManagerActivity.class, splashOpens());
+
+        ActivityController<WeclomeActivity> left = Robolectric.buildActivity(WeclomeActivity.class).setup();
+        left.pause().stop().destroy();
+        idleFor(3_000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -46,7 +52,7 @@ public class SplashAndSummaryTest extends AppTestCase {
         assertEquals(AWelcome2ManagerActivity.class, splashOpens());
     }
 
-    private AWelcome2ManagerActivity summary() throws InterruptedException {
+    private ActivityController<AWelcome2ManagerActivity> summary() throws InterruptedException {
         AppHost.install("com.whatsapp", "WhatsApp");
         AppHost.install("org.telegram.messenger", "Telegram");
         AppUsageSorter.recordClick(app, "org.telegram.messenger");
@@ -54,14 +60,14 @@ public class SplashAndSummaryTest extends AppTestCase {
             AppUsageSorter.recordClick(app, "com.whatsapp");
         }
         AppHost.bindMessengerService();
-        AWelcome2ManagerActivity summary = Robolectric.buildActivity(AWelcome2ManagerActivity.class).setup().get();
+        ActivityController<AWelcome2ManagerActivity> summary = Robolectric.buildActivity(AWelcome2ManagerActivity.class).setup();
         idle();
         return summary;
     }
 
     @Test
     public void summaryShowsPieTotalAndCountsThenMainAfter10s() throws Exception {
-        AWelcome2ManagerActivity summary = summary();
+        AWelcome2ManagerActivity summary = summary().get();
         AppHost.layout(summary.getWindow().getDecorView());
 
         assertArrayEquals(new long[]{3, 1}, (long[]) ReflectionHelpers.getField(summary.findViewById(R.id.pv_content), "parts"));
@@ -80,11 +86,15 @@ public class SplashAndSummaryTest extends AppTestCase {
     }
 
     @Test
-    public void summaryBackAndUpOpenTheMainScreen() throws Exception {
-        AWelcome2ManagerActivity summary = summary();
+    public void summaryBackAndUpOpenTheMainScreenOnce() throws Exception {
+        ActivityController<AWelcome2ManagerActivity> back = summary();
+        AWelcome2ManagerActivity summary = back.get();
         shadowOf(summary).getNextStartedActivity();
         assertTrue(summary.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(GMainManagerActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+        back.pause().stop().destroy();
+        idleFor(10_000);
+        assertNull(shadowOf(summary).getNextStartedActivity());
 
         AWelcome2ManagerActivity up = Robolectric.buildActivity(AWelcome2ManagerActivity.class).setup().get();
         assertTrue((up.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);

@@ -48,4 +48,11 @@ public class WeclomeActivity extends InterstitialAdActivity {
         // Send the message after a 3 second delay
         handler.sendEmptyMessageDelayed(0, 3000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the 3 s: the next screen must not open after the user has gone.
+        handler.removeMessages(0);
+    }
 }

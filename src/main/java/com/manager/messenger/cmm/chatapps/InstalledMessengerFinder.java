@@ -183,8 +183,13 @@ public class InstalledMessengerFinder implements ChatAppSource {
             public void run() {
                 final LinkedList<ChatAppBean> apps = new LinkedList<ChatAppBean>();
                 for (String packageName : messengerPackages) {
-                    if (isInstalled(contextRef.get(), packageName)) {
-                        apps.add(ChatAppBean.fromPackage(contextRef.get(), packageName));
+                    // Once the caller is gone there is no one to hand the list to.
+                    Context current = contextRef.get();
+                    if (current == null) {
+                        return;
+                    }
+                    if (isInstalled(current, packageName)) {
+                        apps.add(ChatAppBean.fromPackage(current, packageName));
                     }
                 }
 

@@ -82,8 +82,8 @@ public class AppListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // serviceConnection is set in onCreateView, so it is null only if no view was created.
         if (serviceConnection != null) {
         

@@ -201,8 +201,8 @@ public class AppUsageFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // serviceConnection is created in onCreateView. This null check skips the unbind when that
         // method never ran.
         if (serviceConnection != null) {

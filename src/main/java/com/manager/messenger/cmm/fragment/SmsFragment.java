@@ -85,7 +85,8 @@ public class SmsFragment extends BaseFragment {
         Uri uri = Uri.parse("content://sms/");
         Cursor cur = cr.query(uri, projection, null, null, "date desc");
 
-        while (cur.moveToNext()) {
+        // The query gives null when no SMS provider answers; the list then stays empty.
+        while (cur != null && cur.moveToNext()) {
             int nameColumn = cur.getColumnIndex("person");
             int phoneNumberColumn = cur.getColumnIndex("address");
             int smsbodyColumn = cur.getColumnIndex("body");
@@ -100,7 +101,9 @@ public class SmsFragment extends BaseFragment {
 
             smsList.add(appInfo);
         }
-        cur.close();
+        if (cur != null) {
+            cur.close();
+        }
 
         adapter = new ClickableListAdapter(smsList, R.layout.item) {
             public void bindItem(ClickableListAdapter.ViewHolder viewHolder, int position) {

@@ -227,6 +227,8 @@ public class AWelcome2ManagerActivity extends InterstitialAdActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Left by Back or Up before the 10 s: the delayed start must not open the main page again.
+        handler.removeCallbacksAndMessages(null);
         if (serviceConnection != null) {
             /*解除绑定service*/
             unbindService(serviceConnection);

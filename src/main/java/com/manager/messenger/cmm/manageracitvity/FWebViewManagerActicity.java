@@ -43,8 +43,8 @@ public class FWebViewManagerActicity extends InterstitialBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                /*始终重新加载最初的网址*/
-                view.loadUrl(FWebViewManagerActicity.this.url);
+                /*在本WebView中加载新的网址*/
+                view.loadUrl(url);
 
                 /*返回true表示跳转已由这里处理*/
                 return true;

@@ -106,6 +106,14 @@ public abstract class ClickableListAdapter extends RecyclerView.Adapter {
         this.onClickListener = onClickListener;
     }
 
+    public void setOnLongClickListener(OnItemLongClickListener onLongClickListener) {
+        this.onLongClickListener = onLongClickListener;
+    }
+
+    public void setViewTypeProvider(ViewTypeProvider viewTypeProvider) {
+        this.viewTypeProvider = viewTypeProvider;
+    }
+
     public static final class ViewHolder extends RecyclerView.ViewHolder {
         private SparseArrayCompat<View> views = new SparseArrayCompat<>();
 

@@ -98,8 +98,8 @@ public class ZAppEasyService extends Service {
                 resultList = new ArrayList<>();
             }
 
-            // Daily buckets can hold the same package several times, and each matching entry with
-            // launches adds its own bean.
+            // Daily buckets can hold the same package several times; their launches add up in one
+            // bean per package, which keeps the latest use.
             for (int j = 0; j < usageStatsList.size(); j++) {
                 for (int i = 0; i < appList.size(); i++) {
                     if (usageStatsList.get(j).getPackageName().equals(appList.get(i).getPackageName())) {
@@ -108,14 +108,22 @@ public class ZAppEasyService extends Service {
                             if (usageStatsList.get(j).getClass().getDeclaredField("mLaunchCount").getInt(usageStatsList.get(j)) > 0) {
 
                                 ChatAppBean bean = new ChatAppBean();
+                                bean.setLastUsed(0L);
+                                for (ChatAppBean added : resultList) {
+                                    if (added.getPackageName().equals(appList.get(i).getPackageName())) {
+                                        bean = added;
+                                    }
+                                }
 
                                 bean.setPackageName(appList.get(i).getPackageName());
                                 bean.setLabel(appList.get(i).getLabel());
                                 bean.setIcon(appList.get(i).getIcon());
-                                bean.setLastUsed(usageStatsList.get(j).getLastTimeUsed());
-                                bean.setLaunchCount(usageStatsList.get(j).getClass().getDeclaredField("mLaunchCount").getInt(usageStatsList.get(j)));
+                                bean.setLastUsed(Math.max(bean.getLastUsed(), usageStatsList.get(j).getLastTimeUsed()));
+                                bean.setLaunchCount(bean.getLaunchCount() + usageStatsList.get(j).getClass().getDeclaredField("mLaunchCount").getInt(usageStatsList.get(j)));
 
-                                resultList.add(bean);
+                                if (!resultList.contains(bean)) {
+                                    resultList.add(bean);
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
