@@ -7,6 +7,7 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.manager.messenger.cmm.AppHost;
 import com.manager.messenger.cmm.AppTestCase;
 import com.manager.messenger.cmm.manageracitvity.HPrivacyManagerActivity;
 import com.manager.moudles.grhty.util.AdUnitIds;
@@ -14,6 +15,7 @@ import com.manager.moudles.grhty.util.LookupKeys;
 import com.manager.moudles.grhty.xcsad.AdCoordinator;
 import com.manager.moudles.grhty.xcsad.AdmobInterstitialManager;
 import com.manager.moudles.grhty.xcsad.CtrAdManager;
+import com.manager.moudles.grhty.xcsad.FbInterstitialManager;
 import com.manager.moudles.grhty.xcsad.InterstitialAdManager;
 import com.manager.moudles.grhty.xcsad.NativeAdManager;
 import com.manager.moudles.outactivity.VPhoneStateEasyActivity;
@@ -27,7 +29,9 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Facebook apps are not installed here, so the Facebook entries of every order hand over.
@@ -128,6 +132,27 @@ public class AdCoordinationTest extends AppTestCase {
         AdCoordinator.getInstance().showInterstitialAd(app, last);
         before[last] = Math.max(0, before[last] - 1);
         assertTrue(Arrays.equals(before, interstitialsByOrder()));
+    }
+
+    @Test
+    public void aNamedAdForAnAppWithoutALaunchActivityOpensNothingAfterTheAd() {
+        AppHost.install("com.facebook.katana", "Facebook");
+        AdUnitIds.spareUnitIdA = "show-rate";
+        AdUnitIds.spareUnitIdC = "ecpm";
+        FbInterstitialManager facebook = FbInterstitialManager.getInstance();
+        AdmobInterstitialManager admob = AdmobInterstitialManager.getInstance();
+        facebook.loadEcpmAd(app);
+        facebook.loadShowRateAd(app);
+        admob.loadShowRateAd(app);
+        idle();
+        int last = LookupKeys.getAdOrder().split(",").length - 1;
+        for (int k = 0; k < 2; k++) {
+            facebook.showAd(app, last, "com.example.gone");
+            admob.showAd(app, last, "com.example.gone");
+            InterstitialAdManager.getInstance().showInterstitial(app, last, "com.example.gone");
+            idle();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The cached view that each native network would show first, by the coordinator's code. */

@@ -173,4 +173,10 @@ public class UAccelerateEasyActivity extends Activity {
         super.onResume();
         loadBannerAd();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressTimer.cancel();
+    }
 }

@@ -137,7 +137,7 @@ public class AdManager {
     }
 
     public void loadSecondaryBanner(final Context context) {
-        if (TextUtils.isEmpty(AdUnitIds.bannerUnitId1)) {
+        if (TextUtils.isEmpty(AdUnitIds.bannerUnitId2)) {
             return;
         }
         // Secondary banners load only while AdCoordinator reports fewer than three cached natives.

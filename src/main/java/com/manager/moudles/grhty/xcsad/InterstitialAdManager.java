@@ -1,6 +1,7 @@
 package com.manager.moudles.grhty.xcsad;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -99,7 +100,10 @@ public class InterstitialAdManager {
             @Override
             public void onAdClosed() {
                 if (!TextUtils.isEmpty(packageName)) {
-                    context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
+                    Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                    if (launch != null) {
+                        context.startActivity(launch);
+                    }
                 }
             }
         });
