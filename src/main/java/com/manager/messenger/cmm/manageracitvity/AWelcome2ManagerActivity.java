@@ -91,7 +91,7 @@ public class AWelcome2ManagerActivity extends InterstitialAdActivity {
     }
 
     /*获取界面上的控件*/
-    private void showInterstitialAd() {
+    private void initViews() {
   
         // Only looks up views. Must run after setContentView and before setSupportActionBar uses
         // toolbar.
@@ -173,7 +173,7 @@ public class AWelcome2ManagerActivity extends InterstitialAdActivity {
         setContentView(R.layout.activity_splash2);
 
         // The views must be found before the toolbar is installed below.
-        showInterstitialAd();
+        initViews();
         
         serviceConnection = new ServiceConnection() {
     

@@ -42,7 +42,7 @@ public class DBackOffManagerActivity extends InterstitialAdActivity {
      * Looks up views. Must follow setContentView, because the listeners set in onCreate use these
      * fields.
      */
-    private void showInterstitialAd() {
+    private void initViews() {
 
         cancelImage = (ImageView) findViewById(R.id.img_cancel);
 
@@ -74,7 +74,7 @@ public class DBackOffManagerActivity extends InterstitialAdActivity {
 
         setContentView(R.layout.activity_back);
 
-        showInterstitialAd();
+        initViews();
 
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
