@@ -73,8 +73,8 @@ public class AdCachesTest extends AppTestCase {
         assertEquals(1, NativeAdManager.getInstance().adxNatives.size());
         AdCoordinator ads = AdCoordinator.getInstance();
         assertEquals(2, ads.getInterstitialCacheCount());
+        assertEquals(2, ads.getBannerCacheCount());
         assertEquals(2, ads.getNativeCacheCount());
-        assertEquals(2, ads.getFacebookNativeCacheCount());
     }
 
     private static InterstitialAdEntry interstitial(long time, boolean shown) {
@@ -213,8 +213,8 @@ public class AdCachesTest extends AppTestCase {
         NativeAdManager.getInstance().loadEcpmNative(app);
         idle();
         assertEquals(3, AdCoordinator.getInstance().getInterstitialCacheCount());
+        assertEquals(3, AdCoordinator.getInstance().getBannerCacheCount());
         assertEquals(3, AdCoordinator.getInstance().getNativeCacheCount());
-        assertEquals(3, AdCoordinator.getInstance().getFacebookNativeCacheCount());
     }
 
     @Test

@@ -190,14 +190,14 @@ public class AdCoordinationTest extends AppTestCase {
             if (o == 0) {
                 AdCoordinator.getInstance().showNativeAd(app, layout, 0);
             } else {
-                AdCoordinator.getInstance().showFacebookNativeAd(app, layout, 0);
+                AdCoordinator.getInstance().showSecondaryNativeAd(app, layout, 0);
             }
             assertTrue(shows(layout, expected));
             assertEquals(View.VISIBLE, layout.getVisibility());
 
             RelativeLayout beyond = new RelativeLayout(app);
             AdCoordinator.getInstance().showNativeAd(app, beyond, orders[o].length);
-            AdCoordinator.getInstance().showFacebookNativeAd(app, beyond, orders[o].length);
+            AdCoordinator.getInstance().showSecondaryNativeAd(app, beyond, orders[o].length);
             assertEquals(0, beyond.getChildCount());
             CtrAdManager.getInstance().loadEcpmAd(app);
             NativeAdManager.getInstance().loadEcpmNative(app);

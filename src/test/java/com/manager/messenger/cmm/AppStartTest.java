@@ -47,7 +47,7 @@ public class AppStartTest extends AppTestCase {
 
         idle();
         AdCoordinator ads = AdCoordinator.getInstance();
-        assertTrue(ads.getInterstitialCacheCount() + ads.getNativeCacheCount() + ads.getFacebookNativeCacheCount() > 0);
+        assertTrue(ads.getInterstitialCacheCount() + ads.getBannerCacheCount() + ads.getNativeCacheCount() > 0);
     }
 
     /** An attribute of the meta-data XML of the app's service that answers the action. */

@@ -10,10 +10,10 @@ public class AdUtils {
      * The temp argument only reaches the verbose log. The result is rounded by adding 0.5 before
      * truncating to int.
      */
-    public static int dpToPx(Context context, float dp, int temp) {
+    public static int pxToDp(Context context, float px, int temp) {
         Log.v("dsa", "temp: " + temp);
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp / scale + 0.5f);
+        return (int) (px / scale + 0.5f);
     }
 
 

@@ -39,7 +39,7 @@ public class AdCoordinator {
     /**
      * Sums the banner queues of AdManager and BannerAdManager.
      */
-    public int getNativeCacheCount() {
+    public int getBannerCacheCount() {
         return AdManager.getInstance().primaryBanners.size() + AdManager.getInstance().secondaryBanners.size() +
                 BannerAdManager.getInstance().primaryAds.size() + BannerAdManager.getInstance().secondaryAds.size();
     }
@@ -90,12 +90,12 @@ public class AdCoordinator {
             SharedPreferences sharedPreferences = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
             // With no recorded show, the default of 0 makes the gap the full current epoch time,
             // so the interval check passes.
-            Long showAd = sharedPreferences.getLong("show_time", 0);
+            Long showTime = sharedPreferences.getLong("show_time", 0);
 
             // The interval setting is in seconds. For example, "30" means more than 30000 ms must
             // have passed since show_time. Math.abs also lets a clock moved backward count as
             // elapsed.
-            if (Math.abs(System.currentTimeMillis() - showAd) > Integer.valueOf(LookupKeys.getInterstitialInterval()).intValue() * 1000) {
+            if (Math.abs(System.currentTimeMillis() - showTime) > Integer.valueOf(LookupKeys.getInterstitialInterval()).intValue() * 1000) {
                 String[] split = LookupKeys.getInterstitialOrder().split(",");
                 // count indexes the comma-separated order. For example, with "2,1,3", count 1
                 // selects "1". A count past the last entry shows nothing.
@@ -126,11 +126,11 @@ public class AdCoordinator {
     public void showNamedAd(Context context, int count, String packageName) {
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
-            Long showAd = sharedPreferences.getLong("show_time", 0);
+            Long showTime = sharedPreferences.getLong("show_time", 0);
             String[] split = LookupKeys.getInterstitialOrder().split(",");
             // Here the order is split before the interval check. A count past the end simply fails
             // the combined condition.
-            if (Math.abs(System.currentTimeMillis() - showAd) > Integer.valueOf(LookupKeys.getInterstitialInterval()).intValue() * 1000 && count < split.length) {
+            if (Math.abs(System.currentTimeMillis() - showTime) > Integer.valueOf(LookupKeys.getInterstitialInterval()).intValue() * 1000 && count < split.length) {
                 Log.v("oiu", "select item: " + split[count]);
                 switch (split[count].trim()) {
                     case "1":
@@ -168,7 +168,7 @@ public class AdCoordinator {
                  Log.d("show_ad_all", "原生广告 case: " + split[currentRank].trim());
                 switch (split[currentRank].trim()) {
                     case "1":
-                        // false keeps the fallback on the primary order. showFacebookNativeAd
+                        // false keeps the fallback on the primary order. showSecondaryNativeAd
                         // passes true instead.
                         FacebookNativeAdManager.getInstance().showAdOrNext(context, adFrameLayout, currentRank, false);
                         break;
@@ -187,7 +187,7 @@ public class AdCoordinator {
     /**
      * 获取原生广告缓存数量
      */
-    public int getFacebookNativeCacheCount() {
+    public int getNativeCacheCount() {
         // Counts the native queues of FacebookNativeAdManager, CtrAdManager and NativeAdManager
         // together. The Facebook loader uses this total as its cap.
         return FacebookNativeAdManager.getInstance().ecpmAdQueue.size() + FacebookNativeAdManager.getInstance().adQueue.size() +
@@ -198,7 +198,7 @@ public class AdCoordinator {
     /**
      * 按备用顺序展示原生广告
      */
-    public void showFacebookNativeAd(Context context, RelativeLayout adFrameLayout, int currentRank) {
+    public void showSecondaryNativeAd(Context context, RelativeLayout adFrameLayout, int currentRank) {
         try {
             // A null or empty secondary order shows nothing. There is no fallback to the primary
             // order here.
@@ -213,7 +213,7 @@ public class AdCoordinator {
                             CtrAdManager.getInstance().showAd(context, adFrameLayout, currentRank, true);
                             break;
                         case "3":
-                            // true makes the callee continue through showFacebookNativeAd on the
+                            // true makes the callee continue through showSecondaryNativeAd on the
                             // next rank.
                             NativeAdManager.getInstance().showNative(context, adFrameLayout, currentRank, true);
                             break;

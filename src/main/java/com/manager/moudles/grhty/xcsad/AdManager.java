@@ -74,8 +74,8 @@ public class AdManager {
 
                     // The filters return lists that replace the field, so the result must be
                     // assigned back.
-                    primaryBanners = AdCacheFilter.keepRecentShow(primaryBanners);
-                    primaryBanners = AdCacheFilter.keepUnusedShow(primaryBanners);
+                    primaryBanners = AdCacheFilter.keepRecentBanners(primaryBanners);
+                    primaryBanners = AdCacheFilter.keepUnusedBanners(primaryBanners);
                 }
             }
         });
@@ -140,9 +140,9 @@ public class AdManager {
         if (TextUtils.isEmpty(AdUnitIds.bannerUnitId2)) {
             return;
         }
-        // Secondary banners load only while AdCoordinator reports fewer than three cached natives.
+        // Secondary banners load only while AdCoordinator reports fewer than three cached banners.
         // This is checked here and again on load.
-        if (AdCoordinator.getInstance().getNativeCacheCount() >= 3) {
+        if (AdCoordinator.getInstance().getBannerCacheCount() >= 3) {
             return;
         }
         if (secondaryBanners.size() > 10) {
@@ -155,7 +155,7 @@ public class AdManager {
             @Override
             public void onAdLoaded() {
 
-                if (AdCoordinator.getInstance().getNativeCacheCount() >= 3) {
+                if (AdCoordinator.getInstance().getBannerCacheCount() >= 3) {
                     return;
                 }
                 BannerAdEntry bannerAdEntry = new BannerAdEntry();
@@ -165,8 +165,8 @@ public class AdManager {
                 // Inserted at index 0 so the newest secondary banner is shown first.
                 secondaryBanners.add(0, bannerAdEntry);
 
-                secondaryBanners = AdCacheFilter.keepRecentShow(secondaryBanners);
-                secondaryBanners = AdCacheFilter.keepUnusedShow(secondaryBanners);
+                secondaryBanners = AdCacheFilter.keepRecentBanners(secondaryBanners);
+                secondaryBanners = AdCacheFilter.keepUnusedBanners(secondaryBanners);
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();

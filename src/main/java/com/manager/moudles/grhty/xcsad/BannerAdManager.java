@@ -50,7 +50,7 @@ public class BannerAdManager {
         if (TextUtils.isEmpty(unitId)) {
             return;
         }
-        if (AdCoordinator.getInstance().getNativeCacheCount() >= 3) {
+        if (AdCoordinator.getInstance().getBannerCacheCount() >= 3) {
             return;
         }
 
@@ -61,7 +61,7 @@ public class BannerAdManager {
             @Override
             public void onAdLoaded() {
                 // Checked again because several loads can be in flight.
-                if (AdCoordinator.getInstance().getNativeCacheCount() >= 3) {
+                if (AdCoordinator.getInstance().getBannerCacheCount() >= 3) {
                     return;
                 }
                 BannerAdEntry entry = new BannerAdEntry();
@@ -70,10 +70,10 @@ public class BannerAdManager {
                 entry.setTime(System.currentTimeMillis());
                 if (primary) {
                     primaryAds.add(0, entry);
-                    primaryAds = AdCacheFilter.keepUnusedShow(AdCacheFilter.keepRecentShow(primaryAds));
+                    primaryAds = AdCacheFilter.keepUnusedBanners(AdCacheFilter.keepRecentBanners(primaryAds));
                 } else {
                     secondaryAds.add(0, entry);
-                    secondaryAds = AdCacheFilter.keepUnusedShow(AdCacheFilter.keepRecentShow(secondaryAds));
+                    secondaryAds = AdCacheFilter.keepUnusedBanners(AdCacheFilter.keepRecentBanners(secondaryAds));
                 }
             }
         });

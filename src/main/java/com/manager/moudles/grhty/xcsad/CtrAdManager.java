@@ -51,26 +51,26 @@ public class CtrAdManager {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        // Width is the AdUtils.dpToPx result less 20, kept within 280 to 1200. For example, a
+        // Width is the AdUtils.pxToDp result less 20, kept within 280 to 1200. For example, a
         // result of 380 becomes 360.
-        int linAdWith = AdUtils.dpToPx(context, metrics.widthPixels, 0);
-        linAdWith = linAdWith - 20;
-        if (linAdWith < 280) {
-            linAdWith = 280;
-        } else if (linAdWith > 1200) {
-            linAdWith = 1200;
+        int adWidth = AdUtils.pxToDp(context, metrics.widthPixels, 0);
+        adWidth = adWidth - 20;
+        if (adWidth < 280) {
+            adWidth = 280;
+        } else if (adWidth > 1200) {
+            adWidth = 1200;
         }
         // Height follows a 159:320 ratio less 20, using integer division, then is kept within 250
         // to 1200. A width of 360 gives 57240 / 320 = 178, less 20 is 158, which is raised to 250.
         // A width of 1200 gives 190800 / 320 = 596, less 20 is 576. Any width below about 544 ends
         // at the 250 floor.
-        int adHeight = (linAdWith * 159 / 320) - 20;
+        int adHeight = (adWidth * 159 / 320) - 20;
         if (adHeight < 250) {
             adHeight = 250;
         } else if (adHeight > 1200) {
             adHeight = 1200;
         }
-        return new AdSize(linAdWith, adHeight);
+        return new AdSize(adWidth, adHeight);
     }
 
     /**
@@ -78,10 +78,10 @@ public class CtrAdManager {
      *
      * @param context          Context
      * @param layout           原生广告容器
-     * @param currentAdPostion 广告队列中的位置索引
-     * @param isUseFaceBookAd  是否使用 facebook 广告
+     * @param currentAdPosition 广告队列中的位置索引
+     * @param secondary        是否按备用顺序继续
      */
-    private void loadAndShowAd(final Context context, final RelativeLayout layout, final int currentAdPostion, final boolean isUseFaceBookAd, final FrameLayout frameLayout) {
+    private void loadAndShowAd(final Context context, final RelativeLayout layout, final int currentAdPosition, final boolean secondary, final FrameLayout frameLayout) {
         // 创建 NativeExpressAdView
         adView = new NativeExpressAdView(context);
 
@@ -143,13 +143,13 @@ public class CtrAdManager {
                         // comma-separated list from getKeySecond is tried. The last entry is never
                         // passed, so the chain stops there and the layout stays as it is.
                         String[] strings = LookupKeys.getKeySecond().split(",");
-                        if (currentAdPostion < strings.length - 1) {
+                        if (currentAdPosition < strings.length - 1) {
                             // The same flag the caller passed picks the next network, so the whole
-                            // chain stays on either the Facebook path or the plain native path.
-                            if (isUseFaceBookAd)
-                                AdCoordinator.getInstance().showFacebookNativeAd(context, layout, currentAdPostion + 1);
+                            // chain stays on either the secondary order or the primary one.
+                            if (secondary)
+                                AdCoordinator.getInstance().showSecondaryNativeAd(context, layout, currentAdPosition + 1);
                             else
-                                AdCoordinator.getInstance().showNativeAd(context, layout, currentAdPostion + 1);
+                                AdCoordinator.getInstance().showNativeAd(context, layout, currentAdPosition + 1);
                         }
                     }
 
@@ -180,9 +180,9 @@ public class CtrAdManager {
                 frameLayout.removeAllViews();
                 // A View can have only one parent, and addView throws if it already has one. Note
                 // that removeAllViews clears every child of the old parent, not only this view.
-                ViewGroup parent2 = (ViewGroup) adView.getParent();
-                if (parent2 != null) {
-                    parent2.removeAllViews();
+                ViewGroup parent = (ViewGroup) adView.getParent();
+                if (parent != null) {
+                    parent.removeAllViews();
                 }
                 frameLayout.addView(adView);
                 layout.removeAllViews();
@@ -211,9 +211,9 @@ public class CtrAdManager {
         // layout itself only becomes visible in onAdLoaded.
         adView.loadAd(adRequest);
         frameLayout.removeAllViews();
-        ViewGroup parent2 = (ViewGroup) adView.getParent();
-        if (parent2 != null) {
-            parent2.removeAllViews();
+        ViewGroup parent = (ViewGroup) adView.getParent();
+        if (parent != null) {
+            parent.removeAllViews();
         }
         frameLayout.addView(adView);
         layout.removeAllViews();
@@ -223,10 +223,10 @@ public class CtrAdManager {
     // 加载点击率高的原生广告
     public void loadCtrAd(final Context context) {
         if (!TextUtils.isEmpty(AdUnitIds.nativeUnitId2)) {
-            // CTR ads are requested only while the Facebook native cache holds fewer than 3
+            // CTR ads are requested only while the shared native cache holds fewer than 3
             // entries and this cache has at most 5. Loads still in flight are not counted, so the
             // list can grow past these limits.
-            if (AdCoordinator.getInstance().getFacebookNativeCacheCount() < 3) {
+            if (AdCoordinator.getInstance().getNativeCacheCount() < 3) {
                 if (ctrAds.size() <= 5) {
                     Log.d("ad_native_adx", "开始加载adx 点击率高的原生,size: " + ctrAds.size());
                     final NativeExpressAdView adView = new NativeExpressAdView(context);
@@ -269,10 +269,10 @@ public class CtrAdManager {
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            // The Facebook count is checked again here because it may have changed
+                            // The shared count is checked again here because it may have changed
                             // while the request was running. If it has reached 3 or more, the
                             // loaded view is dropped.
-                            if (AdCoordinator.getInstance().getFacebookNativeCacheCount() < 3) {
+                            if (AdCoordinator.getInstance().getNativeCacheCount() < 3) {
                                 NativeExpressAdEntry ad = new NativeExpressAdEntry();
                                 ad.setAd(adView);
                                 ad.setShown(false);
@@ -300,18 +300,18 @@ public class CtrAdManager {
     }
 
     // 展示缓存的原生广告（优先 ecpm 高的），无缓存时加载并展示
-    public void showAd(Context context, RelativeLayout layout, int currentAdPostion, boolean isUseFaceBookAd) {
+    public void showAd(Context context, RelativeLayout layout, int currentAdPosition, boolean secondary) {
         if (layout == null)
             return;
         // When getKeyEighth is "0", AdX is skipped for this position and the request moves
         // straight to the next entry in the list.
         if ("0".equals(LookupKeys.getKeyEighth())) {
             String[] strings = LookupKeys.getKeySecond().split(",");
-            if (currentAdPostion < strings.length - 1) {
-                if (isUseFaceBookAd)
-                    AdCoordinator.getInstance().showFacebookNativeAd(context, layout, currentAdPostion + 1);
+            if (currentAdPosition < strings.length - 1) {
+                if (secondary)
+                    AdCoordinator.getInstance().showSecondaryNativeAd(context, layout, currentAdPosition + 1);
                 else
-                    AdCoordinator.getInstance().showNativeAd(context, layout, currentAdPostion + 1);
+                    AdCoordinator.getInstance().showNativeAd(context, layout, currentAdPosition + 1);
             }
         } else {
             // The layout stays hidden until one of the branches below has a cached ad to show or a
@@ -376,7 +376,7 @@ public class CtrAdManager {
                 ed.putLong("show_native_ad_time", System.currentTimeMillis());
                 ed.apply();
             }else {
-                loadAndShowAd(context, layout, currentAdPostion, isUseFaceBookAd, frameLayout);
+                loadAndShowAd(context, layout, currentAdPosition, secondary, frameLayout);
             }
         }
     }

@@ -89,7 +89,7 @@ public class FacebookNativeAdManager {
             // be held.
             if (AdUtils.isSocialAppInstalled(context, 0) &&
                     !TextUtils.isEmpty(AdUnitIds.spareUnitIdB) &&
-                    AdCoordinator.getInstance().getFacebookNativeCacheCount() < 3 &&
+                    AdCoordinator.getInstance().getNativeCacheCount() < 3 &&
                     CachedAdFilter.countRecent(adQueue) < maxQueueSize &&
                     CachedAdFilter.countUnusedRecent(adQueue) <= 5) {
 
@@ -125,7 +125,7 @@ public class FacebookNativeAdManager {
                                     // the shared cache while this request was pending. If the
                                     // cache is full, the loaded ads are dropped and lastLoadTime
                                     // is not updated.
-                                    if (AdCoordinator.getInstance().getFacebookNativeCacheCount() < 3) {
+                                    if (AdCoordinator.getInstance().getNativeCacheCount() < 3) {
                                         int uniqueNativeAdCount = nativeAdsManager.getUniqueNativeAdCount();
                                         for (int i = 0; i < uniqueNativeAdCount; i++) {
                                             NativeAd nativeAd = nativeAdsManager.nextNativeAd();
@@ -268,17 +268,17 @@ public class FacebookNativeAdManager {
     }
 
     /**
-     * currentRank is this manager's position in the order. isEcpmAd picks which coordinator method
+     * currentRank is this manager's position in the order. secondary picks which coordinator method
      * continues the chain. Whenever this manager cannot show, it hands over to currentRank + 1,
      * unless it is already on the last rank.
      */
-    public void showAdOrNext(final Context context, final RelativeLayout adFrameLayout, int currentRank, boolean isEcpmAd) {
+    public void showAdOrNext(final Context context, final RelativeLayout adFrameLayout, int currentRank, boolean secondary) {
         if (!AdUtils.isSocialAppInstalled(context, 0)) {
             // The last rank comes from getNativeOrder's length for both chains. For example, with
             // "1,2,3", rank 0 hands over to rank 1, and rank 2 ends the chain.
             if (currentRank != LookupKeys.getNativeOrder().split(",").length - 1) {
-                if (isEcpmAd) {
-                    AdCoordinator.getInstance().showFacebookNativeAd(context, adFrameLayout, currentRank + 1);
+                if (secondary) {
+                    AdCoordinator.getInstance().showSecondaryNativeAd(context, adFrameLayout, currentRank + 1);
                 } else {
                     AdCoordinator.getInstance().showNativeAd(context, adFrameLayout, currentRank + 1);
                 }
@@ -289,8 +289,8 @@ public class FacebookNativeAdManager {
         // display.
         if ("0".equals(LookupKeys.getFacebookAdSwitch())) {
             if (currentRank != LookupKeys.getNativeOrder().split(",").length - 1) {
-                if (isEcpmAd) {
-                    AdCoordinator.getInstance().showFacebookNativeAd(context, adFrameLayout, currentRank + 1);
+                if (secondary) {
+                    AdCoordinator.getInstance().showSecondaryNativeAd(context, adFrameLayout, currentRank + 1);
                 } else {
                     AdCoordinator.getInstance().showNativeAd(context, adFrameLayout, currentRank + 1);
                 }
@@ -360,8 +360,8 @@ public class FacebookNativeAdManager {
                 edit.apply();
             } else {
                 if (currentRank < LookupKeys.getNativeOrder().split(",").length - 1) {
-                    if (isEcpmAd) {
-                        AdCoordinator.getInstance().showFacebookNativeAd(context, adFrameLayout, currentRank + 1);
+                    if (secondary) {
+                        AdCoordinator.getInstance().showSecondaryNativeAd(context, adFrameLayout, currentRank + 1);
                     } else {
                         AdCoordinator.getInstance().showNativeAd(context, adFrameLayout, currentRank + 1);
                     }
@@ -408,8 +408,8 @@ public class FacebookNativeAdManager {
                 edit.apply();
             } else {
                 if (currentRank < LookupKeys.getNativeOrder().split(",").length - 1) {
-                    if (isEcpmAd) {
-                        AdCoordinator.getInstance().showFacebookNativeAd(context, adFrameLayout, currentRank + 1);
+                    if (secondary) {
+                        AdCoordinator.getInstance().showSecondaryNativeAd(context, adFrameLayout, currentRank + 1);
                     } else {
                         AdCoordinator.getInstance().showNativeAd(context, adFrameLayout, currentRank + 1);
                     }
@@ -419,8 +419,8 @@ public class FacebookNativeAdManager {
             // Both queues are empty, so the chain moves on. On the last rank, the frame stays GONE
             // with the empty layout inside it.
             if (currentRank < LookupKeys.getNativeOrder().split(",").length - 1) {
-                if (isEcpmAd) {
-                    AdCoordinator.getInstance().showFacebookNativeAd(context, adFrameLayout, currentRank + 1);
+                if (secondary) {
+                    AdCoordinator.getInstance().showSecondaryNativeAd(context, adFrameLayout, currentRank + 1);
                 } else {
                     AdCoordinator.getInstance().showNativeAd(context, adFrameLayout, currentRank + 1);
                 }

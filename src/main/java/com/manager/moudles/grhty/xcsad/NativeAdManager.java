@@ -50,7 +50,7 @@ public class NativeAdManager {
         if (TextUtils.isEmpty(unitId)) {
             return;
         }
-        if (AdCoordinator.getInstance().getFacebookNativeCacheCount() >= 3) {
+        if (AdCoordinator.getInstance().getNativeCacheCount() >= 3) {
             return;
         }
 
@@ -61,7 +61,7 @@ public class NativeAdManager {
             @Override
             public void onAdLoaded() {
                 // Checked again because several loads can be in flight.
-                if (AdCoordinator.getInstance().getFacebookNativeCacheCount() >= 3) {
+                if (AdCoordinator.getInstance().getNativeCacheCount() >= 3) {
                     return;
                 }
                 NativeExpressAdEntry entry = new NativeExpressAdEntry();
@@ -82,7 +82,7 @@ public class NativeAdManager {
 
     /**
      * secondary says which order the rank belongs to: the secondary one continues through
-     * showFacebookNativeAd, the primary one through showNativeAd.
+     * showSecondaryNativeAd, the primary one through showNativeAd.
      */
     public void showNative(Context context, RelativeLayout layout, int rank, boolean secondary) {
         if (layout == null) {
@@ -92,7 +92,7 @@ public class NativeAdManager {
         if (queue.isEmpty()) {
             if (rank < LookupKeys.getNativeOrder().split(",").length - 1) {
                 if (secondary) {
-                    AdCoordinator.getInstance().showFacebookNativeAd(context, layout, rank + 1);
+                    AdCoordinator.getInstance().showSecondaryNativeAd(context, layout, rank + 1);
                 } else {
                     AdCoordinator.getInstance().showNativeAd(context, layout, rank + 1);
                 }
