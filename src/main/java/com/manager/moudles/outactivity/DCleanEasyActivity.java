@@ -41,9 +41,9 @@ public class DCleanEasyActivity extends Activity {
         Log.v("dsa","11");
         SharedPreferences prefs = this.getSharedPreferences(
                 "banner_ad", Context.MODE_PRIVATE);
-        Long nativeTime = prefs.getLong("show_banner_ad_time", 0);
-        if (nativeTime != 0
-                && (System.currentTimeMillis() - nativeTime) >= Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
+        Long bannerTime = prefs.getLong("show_banner_ad_time", 0);
+        if (bannerTime != 0
+                && (System.currentTimeMillis() - bannerTime) >= Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
             AdManager.getInstance().showBanner(
                     this, adContainer);
         }
@@ -129,8 +129,7 @@ public class DCleanEasyActivity extends Activity {
     }
 
     private void startExitAnimation() {
-        int duration = 1;
-        playExitAnimation(duration);
+        playExitAnimation(1);
     }
 
     private void initViews() {

@@ -125,8 +125,8 @@ public class ICleanResultEasyActivity extends InterstitialBaseActivity {
 
         Random random = new Random();
         // 200 to 399 inclusive, since nextInt(200) gives 0 to 199.
-        int text = random.nextInt(200) + 200;
-        messageText.setText("Cleaning rubbish " + text + "MB");
+        int freedMegabytes = random.nextInt(200) + 200;
+        messageText.setText("Cleaning rubbish " + freedMegabytes + "MB");
 
         // load ads
         try {

@@ -66,8 +66,8 @@ public class SpAccelerateResultActivity extends InterstitialBaseActivity {
     private void showResult() {
         Random random = new Random();
         // Gives 200 to 399 MB.
-        int text = random.nextInt(200) + 200;
-        messageText.setText("Memory release " + text + "MB");
+        int freedMegabytes = random.nextInt(200) + 200;
+        messageText.setText("Memory release " + freedMegabytes + "MB");
 
         // One try covers both ads, so a throwing banner call skips the native request.
         try {

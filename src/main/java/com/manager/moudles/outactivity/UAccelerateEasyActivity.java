@@ -53,9 +53,9 @@ public class UAccelerateEasyActivity extends Activity {
     private void loadBannerAd() {
         SharedPreferences prefs = this.getSharedPreferences(
                 "banner_ad", Context.MODE_PRIVATE);
-        Long nativeTime = prefs.getLong("show_banner_ad_time", 0);
-        if (nativeTime != 0
-                && (System.currentTimeMillis() - nativeTime) >= Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
+        Long bannerTime = prefs.getLong("show_banner_ad_time", 0);
+        if (bannerTime != 0
+                && (System.currentTimeMillis() - bannerTime) >= Integer.valueOf(LookupKeys.getKeyTenth()) * 1000) {
             AdManager.getInstance().showBanner(
                     this, adContainer);
         }

@@ -155,13 +155,13 @@ public class InstalledMessengerFinder implements ChatAppSource {
      * basic info.
      */
     private static boolean isInstalled(Context context, String packageID) {
-        PackageInfo localPackageInfo = null;
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = context.getPackageManager().getPackageInfo(packageID, 0);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+            packageInfo = context.getPackageManager().getPackageInfo(packageID, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
-        if (localPackageInfo != null) {
+        if (packageInfo != null) {
             return true;
         } else {
             return false;

@@ -115,7 +115,6 @@ public class AppListFragment extends BaseFragment {
     
                 TextView tvName = (TextView) holder.getView(R.id.tv_name);
                 ImageView ivApp = (ImageView) holder.getView(R.id.iv_app);
-                ChatAppBean chatAppBean = apps.get(position);
                 tvName.setText(apps.get(position).getLabel());
                 ivApp.setImageDrawable(apps.get(position).getIcon());
             }

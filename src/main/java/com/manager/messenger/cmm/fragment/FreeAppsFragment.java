@@ -130,11 +130,11 @@ public class FreeAppsFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent fintent = new Intent(getContext(), FWebViewManagerActicity.class);
+                Intent intent = new Intent(getContext(), FWebViewManagerActicity.class);
                 // The grid position is used directly as an index into appUrls. gridItems is built
                 // in the same order as the URLs.
-                fintent.putExtra("name", appUrls[position]);
-                getContext().startActivity(fintent);
+                intent.putExtra("name", appUrls[position]);
+                getContext().startActivity(intent);
 
             }
         });

@@ -98,6 +98,6 @@ public class XANLEasyService extends NotificationListenerService {
     }
 
     @Override
-    public void onNotificationRemoved(StatusBarNotification stratusBarNotification) {
+    public void onNotificationRemoved(StatusBarNotification sbn) {
     }
 }

@@ -87,9 +87,8 @@ public class ZAppEasyService extends Service {
                 resultList = helper.sortApps(ZAppEasyService.this, appList);
             }
         } else {
-            List<UsageStats> usageStatsList = new ArrayList<>();
             // Queries the usage stats again rather than reusing the check above.
-            usageStatsList = getRecentUsage();
+            List<UsageStats> usageStatsList = getRecentUsage();
 
             // Clearing reuses the list object that earlier calls returned; the first call makes it.
             if (resultList != null) {
