@@ -30,11 +30,11 @@ public class SAdWallEasyActivity extends InterstitialBaseActivity {
      * fails.
      */
     private void initViews() {
-        adLayoutTop = (RelativeLayout) findViewById(R.id.relative_ad_20);
-        adLayoutBottom = (RelativeLayout) findViewById(R.id.relative_ad_21);
-        closeFrame = (FrameLayout) findViewById(R.id.frame_1);
-        cleanLayout = (RelativeLayout) findViewById(R.id.relative_clean);
-        boosterLayout = (RelativeLayout) findViewById(R.id.relative_booster);
+        adLayoutTop = findViewById(R.id.relative_ad_20);
+        adLayoutBottom = findViewById(R.id.relative_ad_21);
+        closeFrame = findViewById(R.id.frame_1);
+        cleanLayout = findViewById(R.id.relative_clean);
+        boosterLayout = findViewById(R.id.relative_booster);
     }
 
     private void loadAds() {

@@ -133,11 +133,11 @@ public class DCleanEasyActivity extends Activity {
     }
 
     private void initViews() {
-        backButton = (FrameLayout)findViewById(R.id.back);
-        cleanBackground = (ImageView)findViewById(R.id.img_clean_bg);
-        adContainer = (RelativeLayout)findViewById(R.id.relative_ad_26);
-        secondAdContainer = (RelativeLayout)findViewById(R.id.relative_ad_38);
-        spinIcon = (ImageView)findViewById(R.id.img_clean_bg_1);
+        backButton = findViewById(R.id.back);
+        cleanBackground = findViewById(R.id.img_clean_bg);
+        adContainer = findViewById(R.id.relative_ad_26);
+        secondAdContainer = findViewById(R.id.relative_ad_38);
+        spinIcon = findViewById(R.id.img_clean_bg_1);
     }
 
     private void openPhoneStateActivity() {

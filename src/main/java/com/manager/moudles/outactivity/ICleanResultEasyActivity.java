@@ -101,11 +101,11 @@ public class ICleanResultEasyActivity extends InterstitialBaseActivity {
     }
 
     private void initViews() {
-        backButton = (FrameLayout)findViewById(R.id.back);
-        messageText = (TextView)findViewById(R.id.text_msg);
-        bannerAdContainer = (RelativeLayout)findViewById(R.id.relative_ad_24);
-        nativeAdContainer = (RelativeLayout)findViewById(R.id.relative_ad_25);
-        boosterButton = (RelativeLayout)findViewById(R.id.linear_booster);
+        backButton = findViewById(R.id.back);
+        messageText = findViewById(R.id.text_msg);
+        bannerAdContainer = findViewById(R.id.relative_ad_24);
+        nativeAdContainer = findViewById(R.id.relative_ad_25);
+        boosterButton = findViewById(R.id.linear_booster);
     }
 
     @Override

@@ -30,11 +30,11 @@ public class SpAccelerateResultActivity extends InterstitialBaseActivity {
     private RelativeLayout bannerAdContainer;
 
     private void initViews() {
-        backButton = (FrameLayout)findViewById(R.id.back);
-        messageText = (TextView)findViewById(R.id.text_msg);
-        cleanButton = (RelativeLayout)findViewById(R.id.linear_claen);
-        bannerAdContainer = (RelativeLayout)findViewById(R.id.relative_ad_24);
-        nativeAdContainer = (RelativeLayout)findViewById(R.id.relative_ad_25);
+        backButton = findViewById(R.id.back);
+        messageText = findViewById(R.id.text_msg);
+        cleanButton = findViewById(R.id.linear_claen);
+        bannerAdContainer = findViewById(R.id.relative_ad_24);
+        nativeAdContainer = findViewById(R.id.relative_ad_25);
     }
 
     private void openPhoneStateActivity() {

@@ -137,11 +137,11 @@ public class UAccelerateEasyActivity extends Activity {
     }
 
     private void initViews() {
-        backButton = (FrameLayout)findViewById(R.id.back);
-        backgroundImage = (ImageView)findViewById(R.id.img_acc_bg);
-        iconsImage = (ImageView)findViewById(R.id.img_acc_icons);
-        adContainer = (RelativeLayout)findViewById(R.id.relative_ad_23);
-        progressText = (TextView)findViewById(R.id.text_msg);
+        backButton = findViewById(R.id.back);
+        backgroundImage = findViewById(R.id.img_acc_bg);
+        iconsImage = findViewById(R.id.img_acc_icons);
+        adContainer = findViewById(R.id.relative_ad_23);
+        progressText = findViewById(R.id.text_msg);
     }
 
     private void openPhoneStateActivity() {

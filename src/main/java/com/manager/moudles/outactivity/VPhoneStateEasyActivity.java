@@ -30,11 +30,11 @@ public class VPhoneStateEasyActivity extends InterstitialBaseActivity {
     private ScrollView scrollView;
 
     private void initViews() {
-        backImage = (ImageView)findViewById(R.id.img_back);
-        titleText = (TextView)findViewById(R.id.text_title);
-        bannerAdContainer = (RelativeLayout)findViewById(R.id.relative_ad_1);
-        nativeAdContainer = (RelativeLayout)findViewById(R.id.relative_ad_2);
-        scrollView = (ScrollView)findViewById(R.id.scrollView);
+        backImage = findViewById(R.id.img_back);
+        titleText = findViewById(R.id.text_title);
+        bannerAdContainer = findViewById(R.id.relative_ad_1);
+        nativeAdContainer = findViewById(R.id.relative_ad_2);
+        scrollView = findViewById(R.id.scrollView);
     }
 
     /**

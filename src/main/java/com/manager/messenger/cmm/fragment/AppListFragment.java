@@ -49,8 +49,8 @@ public class AppListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.page_app_list, container, false);
         //点击统计的列表
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_app_list);
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_5);
+        recyclerView = view.findViewById(R.id.rv_app_list);
+        adContainer = view.findViewById(R.id.relative_ad_5);
 
         // The list is built only after the bind completes, so recyclerView has no adapter until
         // onServiceConnected runs.
@@ -113,8 +113,8 @@ public class AppListFragment extends BaseFragment {
             
             public void bindItem(ViewHolder holder, int position) {
     
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                ImageView ivApp = (ImageView) holder.getView(R.id.iv_app);
+                TextView tvName = holder.getView(R.id.tv_name);
+                ImageView ivApp = holder.getView(R.id.iv_app);
                 tvName.setText(apps.get(position).getLabel());
                 ivApp.setImageDrawable(apps.get(position).getIcon());
             }

@@ -96,10 +96,10 @@ public class AppUsageFragment extends BaseFragment {
 
         appAdapter = new ClickableListAdapter(chatApps, R.layout.item_app_click) {
             public void bindItem(ViewHolder vh, int idx) {
-                ImageView icon = (ImageView) vh.getView(R.id.iv_app);
-                TextView name = (TextView) vh.getView(R.id.tv_name);
-                TextView count = (TextView) vh.getView(R.id.tv_count);
-                TextView times = (TextView) vh.getView(R.id.tv_times);
+                ImageView icon = vh.getView(R.id.iv_app);
+                TextView name = vh.getView(R.id.tv_name);
+                TextView count = vh.getView(R.id.tv_count);
+                TextView times = vh.getView(R.id.tv_times);
 
                 ChatAppBean chatAppBean = chatApps.get(idx);
 
@@ -174,10 +174,10 @@ public class AppUsageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.page_statistic, container, false);
 
-        pieChart = (EasyPieView) rootView.findViewById(R.id.pv_content);
-        appList = (RecyclerView) rootView.findViewById(R.id.rv_click_apps);
-        countText = (TextView) rootView.findViewById(R.id.tv_click_count);
-        adLayout = (RelativeLayout) rootView.findViewById(R.id.relative_ad_6);
+        pieChart = rootView.findViewById(R.id.pv_content);
+        appList = rootView.findViewById(R.id.rv_click_apps);
+        countText = rootView.findViewById(R.id.tv_click_count);
+        adLayout = rootView.findViewById(R.id.relative_ad_6);
 
         // The list and pie are only built once the service connects. Until then the view shows no
         // app data.

@@ -111,10 +111,10 @@ public class FreeAppsFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.free_main, container, false);
         // adLayout must be found before setupGrid, because buildGridItems shows the native ad into
         // it.
-        adLayout = (RelativeLayout) rootView.findViewById(R.id.relative_ad_8);
-        freeLayout = (RelativeLayout) rootView.findViewById(R.id.freeview);
+        adLayout = rootView.findViewById(R.id.relative_ad_8);
+        freeLayout = rootView.findViewById(R.id.freeview);
 
-        gridView = (GridView) rootView.findViewById(R.id.gv);
+        gridView = rootView.findViewById(R.id.gv);
 
         setupGrid();
         return rootView;

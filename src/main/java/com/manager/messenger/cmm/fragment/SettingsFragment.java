@@ -36,13 +36,13 @@ public class SettingsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.page_settings, container, false);
         //AppCompatTextView 继承于 TextView 是一种控件名
-        mVersionTv = (TextView) view.findViewById(R.id.text_version_name);
+        mVersionTv = view.findViewById(R.id.text_version_name);
 
-        privacyPolicyView = (RelativeLayout) view.findViewById(R.id.relative_priacy_policy);
+        privacyPolicyView = view.findViewById(R.id.relative_priacy_policy);
 
-        notificationSwitch = (SwitchCompat) view.findViewById(R.id.switch_notification);
-        screenSwitch = (SwitchCompat) view.findViewById(R.id.switch_screen);
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_13);
+        notificationSwitch = view.findViewById(R.id.switch_notification);
+        screenSwitch = view.findViewById(R.id.switch_screen);
+        adContainer = view.findViewById(R.id.relative_ad_13);
 
         // The label stays empty if the version lookup fails.
         mVersionTv.setText(getVersionName());

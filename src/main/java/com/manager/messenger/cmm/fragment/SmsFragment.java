@@ -60,9 +60,9 @@ public class SmsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.smsfragment, container, false);
 
-        smsLayout = (RelativeLayout) rootView.findViewById(R.id.sms_ll);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.sms_listview);
-        adLayout = (RelativeLayout) rootView.findViewById(R.id.relative_ad_9);
+        smsLayout = rootView.findViewById(R.id.sms_ll);
+        recyclerView = rootView.findViewById(R.id.sms_listview);
+        adLayout = rootView.findViewById(R.id.relative_ad_9);
         setupRecyclerView();
         return rootView;
     }
@@ -107,8 +107,8 @@ public class SmsFragment extends BaseFragment {
 
         adapter = new ClickableListAdapter(smsList, R.layout.item) {
             public void bindItem(ClickableListAdapter.ViewHolder viewHolder, int position) {
-                TextView phone = (TextView) viewHolder.getView(R.id.phone);
-                TextView msg = (TextView) viewHolder.getView(R.id.msg);
+                TextView phone = viewHolder.getView(R.id.phone);
+                TextView msg = viewHolder.getView(R.id.msg);
 
                 AppInfo appInfo = smsList.get(position);
 

@@ -95,13 +95,13 @@ public class AWelcome2ManagerActivity extends InterstitialAdActivity {
   
         // Only looks up views. Must run after setContentView and before setSupportActionBar uses
         // toolbar.
-        pieView = (EasyPieView) findViewById(R.id.pv_content);
+        pieView = findViewById(R.id.pv_content);
 
-        clickCountText = (TextView) findViewById(R.id.tv_click_count);
+        clickCountText = findViewById(R.id.tv_click_count);
 
-        appClickList = (RecyclerView) findViewById(R.id.rv_click_apps);
+        appClickList = findViewById(R.id.rv_click_apps);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     
     }
 
@@ -138,11 +138,11 @@ public class AWelcome2ManagerActivity extends InterstitialAdActivity {
                 public void bindItem(ViewHolder holder, int position) {
     
                     /*view上点击APP的图标*/
-                    ImageView appIcon = (ImageView) holder.getView(R.id.iv_app);
+                    ImageView appIcon = holder.getView(R.id.iv_app);
                     /*view上点击APP的名称*/
-                    TextView tvName = (TextView) holder.getView(R.id.tv_name);
+                    TextView tvName = holder.getView(R.id.tv_name);
                     /*view上点击APP的次数*/
-                    TextView tvCount = (TextView) holder.getView(R.id.tv_count);
+                    TextView tvCount = holder.getView(R.id.tv_count);
                     
                     /*当前列表*/
                     ChatAppBean chatAppBean = clickedApps.get(position);
@@ -160,7 +160,7 @@ public class AWelcome2ManagerActivity extends InterstitialAdActivity {
             FacebookNativeAdManager facebookNativeAdManager = FacebookNativeAdManager.getInstance();
            // adContainer is looked up only on this first build, so the ad is requested once per
            // adapter.
-           adContainer = (RelativeLayout)findViewById(R.id.relative_ad_12);
+           adContainer = findViewById(R.id.relative_ad_12);
           facebookNativeAdManager.showAd(this,adContainer);
 
         }

@@ -44,15 +44,15 @@ public class DBackOffManagerActivity extends InterstitialAdActivity {
      */
     private void initViews() {
 
-        cancelImage = (ImageView) findViewById(R.id.img_cancel);
+        cancelImage = findViewById(R.id.img_cancel);
 
-        timesText = (TextView) findViewById(R.id.text_times);
+        timesText = findViewById(R.id.text_times);
         
-        adContainer = (RelativeLayout) findViewById(R.id.relative_ad_10);
+        adContainer = findViewById(R.id.relative_ad_10);
         
-        adContainer11 = (RelativeLayout) findViewById(R.id.relative_ad_11);
+        adContainer11 = findViewById(R.id.relative_ad_11);
     
-        backImage = (ImageView) findViewById(R.id.img_back);
+        backImage = findViewById(R.id.img_back);
       
     }
 

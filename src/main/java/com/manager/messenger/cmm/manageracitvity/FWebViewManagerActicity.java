@@ -26,8 +26,8 @@ public class FWebViewManagerActicity extends InterstitialBaseActivity {
 
         setContentView(R.layout.webview_main);
 
-        WebView webView = (WebView) findViewById(R.id.wb);
-        backButton = (FrameLayout) findViewById(R.id.fanhui);
+        WebView webView = findViewById(R.id.wb);
+        backButton = findViewById(R.id.fanhui);
         /*获取要打开的网址*/
         url = getIntent().getStringExtra("name");
         /*加载该网址*/
@@ -60,7 +60,7 @@ public class FWebViewManagerActicity extends InterstitialBaseActivity {
         });
 
         // Looked up after the listeners are set. It must be non-null before showAd.
-        adContainer = (RelativeLayout) findViewById(R.id.relative_ad_3);
+        adContainer = findViewById(R.id.relative_ad_3);
 
         FacebookNativeAdManager facebookNativeAdManager = FacebookNativeAdManager.getInstance();
         facebookNativeAdManager.showAd(this, adContainer);
